@@ -273,8 +273,8 @@ public class CleverDog extends MIDlet implements CommandListener {
 
 		case 11: // new game
 			GameCanvas p = board;
-			// A new game marks resume as available at once, so the main menu offers RESUME from
-			// now on.
+			// A new game marks resume as available at once, so the main menu offers RESUME until
+			// the game is won or over.
 			p.state.resumeAvailable = true;
 			p.state.round = 1;
 			p.resetGame();
@@ -407,6 +407,9 @@ public class CleverDog extends MIDlet implements CommandListener {
 	}
 	
 	protected void startApp() {
+		// The splash was made current in the constructor, before the host showed the MIDlet, and
+		// that first paint is lost; the logo is painted now that the MIDlet is started.
+		splash.repaint();
 	}
 	
 	protected void pauseApp() {

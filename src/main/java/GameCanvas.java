@@ -570,7 +570,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Ending the game hands off to the idle branch below, which saves the settings and
             // shows the main menu once.
             if (!state.destroyed) {
-              state.progress = false;
+              state.resumeAvailable = false;
               saveRequested = true;
               state.destroyed = true;
             }

@@ -1,0 +1,84 @@
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet once per test JVM in MicroEmulator's headless host (records kept in
+ * memory) and drives it through its own canvases. Surefire gives each test class its own JVM.
+ */
+final class Harness {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	private static CleverDog game;
+
+	/** The running game, on its main menu once the splash is over. */
+	static synchronized CleverDog game() throws Exception {
+		if (game == null) {
+			Headless.main(new String[] { "--appclassloader", "system", "CleverDog" });
+			game = (CleverDog) MIDletBridge.getCurrentMIDlet();
+			waitFor(() -> menu() == current(), 10000);
+		}
+		return game;
+	}
+
+	static Displayable current() {
+		return game.display.getCurrent();
+	}
+
+	static ScrollMenuCanvas menu() throws Exception {
+		return (ScrollMenuCanvas) get(game, "menu");
+	}
+
+	static List<Object> items() throws Exception {
+		ScrollMenuCanvas m = menu();
+		return Arrays.asList((Object[]) get(m, "items")).subList(0, m.getItemCount());
+	}
+
+	static String selected() throws Exception {
+		return (String) items().get(menu().getSelectedIndex());
+	}
+
+	/** Shows the main menu and selects the named item by moving down to it and pressing FIRE. */
+	static void open(String item) throws Exception {
+		ScrollMenuCanvas m = menu();
+		while (!item.equals(selected()))
+			m.keyPressed(DOWN);
+		m.keyPressed(FIRE);
+	}
+
+	static byte[] record(int id) throws Exception {
+		RecordStore rs = RecordStore.openRecordStore("Carrom", false);
+		try {
+			return rs.getRecord(id);
+		} finally {
+			rs.closeRecordStore();
+		}
+	}
+
+	static Object get(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void set(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+}
