@@ -31,6 +31,11 @@ final class Harness {
 		return game.display.getCurrent();
 	}
 
+	/** Waits for the display to show d, as the host shows a new screen a moment after setCurrent. */
+	static void shows(Object d) throws Exception {
+		waitFor(() -> current() == d, 3000);
+	}
+
 	static ScrollMenuCanvas menu() throws Exception {
 		return (ScrollMenuCanvas) get(game, "menu");
 	}
@@ -44,9 +49,10 @@ final class Harness {
 		return (String) items().get(menu().getSelectedIndex());
 	}
 
-	/** Shows the main menu and selects the named item by moving down to it and pressing FIRE. */
+	/** Selects the named item of the menu shown by moving down to it and pressing FIRE. */
 	static void open(String item) throws Exception {
 		ScrollMenuCanvas m = menu();
+		shows(m);
 		while (!item.equals(selected()))
 			m.keyPressed(DOWN);
 		m.keyPressed(FIRE);
