@@ -278,13 +278,13 @@ public class CleverDog extends MIDlet implements CommandListener {
 			p.state.resumeAvailable = true;
 			p.state.round = 1;
 			p.resetGame();
-			for(int i=0;i<6;i++)
+			for(int i=0;i<7;i++)
 			{
 				for(int j=0;j<2;j++)
 				{
 					try{
-						// Only rows 0 to 5 are copied, leaving row 6 of savedGrid untouched; each
-						// cell is caught separately so one bad index does not stop the rest.
+						// All seven car lanes are seeded; each cell is caught separately so one bad
+						// index does not stop the rest.
 						p.state.savedGrid[i][j]=p.obstacleSpawnOffsets[i][j];
 					}catch (Exception e) {
 						e.printStackTrace();

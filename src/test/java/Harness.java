@@ -33,7 +33,7 @@ final class Harness {
 
 	/** Waits for the display to show d, as the host shows a new screen a moment after setCurrent. */
 	static void shows(Object d) throws Exception {
-		waitFor(() -> current() == d, 3000);
+		waitFor(() -> current() == d, 5000);
 	}
 
 	static ScrollMenuCanvas menu() throws Exception {
@@ -58,10 +58,48 @@ final class Harness {
 		m.keyPressed(FIRE);
 	}
 
-	static byte[] record(int id) throws Exception {
+	/** Back to the main menu; from the board through the game's own pause, which saves first. */
+	static void toMenu() throws Exception {
+		if (current() == game.board)
+			game.board.keyPressed(RIGHT_SOFT);
+		else
+			game.showMainMenu();
+		waitFor(() -> current() == menu() && get(game.board, "saveRequested").equals(Boolean.FALSE), 9000);
+	}
+
+	/** NEW GAME from the main menu, and waits until the board runs. */
+	static GameSettings newGame() throws Exception {
+		toMenu();
+		open("NEW GAME");
+		shows(game.board);
+		waitFor(() -> !game.settings.destroyed, 3000);
+		return game.settings;
+	}
+
+	/** Puts every car, ant and log far off the screen, moving away from it. */
+	static void clear() {
+		GameSettings s = game.settings;
+		for (int j = 0; j < 2; j++) {
+			for (int i = 0; i < 7; i++)
+				s.savedGrid[i][j] = i % 2 == 0 ? -10000 : 10000;
+			for (int i = 0; i < 4; i++) {
+				s.savedPositions[i][j] = i == 0 || i == 3 ? -10000 : 10000;
+				s.savedPieces[i][j] = i % 2 == 0 ? -10000 : 10000;
+			}
+		}
+	}
+
+	static void waitPhase(int phase, long millis) throws Exception {
+		waitFor(() -> game.settings.phase == phase, millis);
+	}
+
+	static byte[] record(int id, byte[] replace) throws Exception {
 		RecordStore rs = RecordStore.openRecordStore("Carrom", false);
 		try {
-			return rs.getRecord(id);
+			byte[] was = rs.getRecord(id);
+			if (replace != null)
+				rs.setRecord(id, replace, 0, replace.length);
+			return was;
 		} finally {
 			rs.closeRecordStore();
 		}
