@@ -521,8 +521,7 @@ public class CleverDog extends MIDlet implements CommandListener {
                     int record;
                   
                     // Fewer than three records means no full save yet, so defaults are written.
-                    // Otherwise only record 3 is read; record 1 is fetched but not applied, so
-                    // soundOff is not restored here.
+                    // Otherwise record 1 restores soundOff (0 means off) and record 3 the progress.
                     if ((record = (rms = RecordStore.openRecordStore("Carrom", true))
                                     .getNumRecords()) < 3) {
                             rms.closeRecordStore();
@@ -532,6 +531,7 @@ public class CleverDog extends MIDlet implements CommandListener {
                     } 
                     else {
                             byte[] data = rms.getRecord(1);
+                            gs.soundOff = data[0] == 0;
                             gs.deserialize(rms.getRecord(3));
                             rms.closeRecordStore();
                     }

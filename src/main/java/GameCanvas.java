@@ -298,16 +298,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     case 2:
     case 3:
     case 31:
-      cleverDog.playSound(1);
-      return;
-    case 4:
-      cleverDog.playSound(2);
-      return;
-    case 5:
       cleverDog.playSound(3);
       return;
-    case 6:
+    case 4:
       cleverDog.playSound(4);
+      return;
+    case 5:
+      cleverDog.playSound(5);
+      return;
+    case 6:
+      cleverDog.playSound(6);
       break;
     }
   }
@@ -802,7 +802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       g.fillRect(1, 1, state.savedSide * (screenWidth - 2)
           / stageTimeLimits[level - 1], 2);
       if (state.phase == 1) {
-        cleverDog.playSound(5);
+        cleverDog.playSound(7);
       }
       switch (gameState) {
       case 1:
