@@ -19,8 +19,7 @@ public class MenusTest {
 	public void mainMenu() throws Exception {
 		game = Harness.game();
 		menu = Harness.menu();
-		game.showMainMenu();
-		Harness.shows(menu);
+		Harness.toMenu();
 	}
 
 	@Test
