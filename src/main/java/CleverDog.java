@@ -480,8 +480,9 @@ public class CleverDog extends MIDlet implements CommandListener {
 		if(!settings.soundOff) {		
 			for(int i = 0; i < players.length; i++) {
 
-				// Stops every other player so only one sound plays at a time.
-				if((soundIndex-1)!=i && players[i] !=null) {
+				// Stops every other player so only one sound plays at a time; a player that
+				// closed itself at the end of its sound is left alone.
+				if((soundIndex-1)!=i && players[i] !=null && players[i].getState() != Player.CLOSED) {
 					players[i].deallocate();
 					players[i].stop();
 				}

@@ -40,8 +40,11 @@ public class SoundTest {
 	}
 
 	@Test
-	public void playStartsLoopsoundAndALostLifeStartsLifelost() throws Exception {
+	public void aSoundThatHasEndedLetsPlayStartLoopsoundAndALostLifeStartLifelost() throws Exception {
 		game.settings.soundOff = false;
+		quiet();
+		menu.keyPressed(Harness.DOWN);
+		Harness.waitFor(() -> players()[1].getState() == Player.CLOSED, 3000);
 		GameSettings s = Harness.newGame();
 		Harness.waitFor(() -> players()[6].getState() == Player.STARTED, 2000);
 		Harness.clear();
