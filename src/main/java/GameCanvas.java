@@ -339,7 +339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         blastImages[i + 1] = Image.createImage("/blast" + (i + 1) + ".png");
         dogPaniImages[i] = Image.createImage("/dog_pani" + (i + 1) + ".png");
       }
-      blastImages[2] = Image.createImage("/blast3.png");
+      blastImages[3] = Image.createImage("/blast3.png");
       boardImage = Image.createImage("/board.png");
       Image.createImage("/crros.png");
     } catch (Exception ignored) {

@@ -120,9 +120,9 @@ public final class GameSettings
 	 */
 	private void writeRecord(RecordStore rms, byte[] data, int index) {
 		try {
-            // While fewer than three records exist, each write appends, so the first full save
-            // adds records 1, 2 and 3 in that order.
-            if (newRecord) 
+            // While fewer than three records exist, a record that is not there yet is appended;
+            // the ones already there are overwritten, so each value keeps its record id.
+            if (newRecord && rms.getNumRecords() < index) 
             	rms.addRecord(data, 0, data.length);
             else 
             	rms.setRecord(index, data, 0, data.length);
@@ -160,7 +160,7 @@ public final class GameSettings
 		writeRecord(rms, values, 2);
 
 		// With all false, record 3 is not written; on a fresh store that leaves only two records,
-		// so the next save appends again.
+		// so the next full save appends record 3.
 		if (all) 
 			writeRecord(rms, serialize(), 3);
 

@@ -273,9 +273,7 @@ public final class ScrollMenuCanvas extends Canvas
         }
 
         if (this.itemCount <= 0) {
-            // Centering uses the title width, so this needs a non-null title when the list is
-            // empty.
-            graphics.drawString("No Data", (this.canvasWidth - graphics.getFont().stringWidth(this.title)) / 2+1, this.itemsTop, this.imageAnchor);
+            graphics.drawString("No Data", (this.canvasWidth - graphics.getFont().stringWidth("No Data")) / 2+1, this.itemsTop, this.imageAnchor);
         } else {
             for(int itemIndex = this.firstVisible; itemIndex <= this.lastVisible; ++itemIndex) {
                 if (this.selectedIndex == itemIndex) {
@@ -380,11 +378,11 @@ public final class ScrollMenuCanvas extends Canvas
      */
     public final void removeItem(int index) {
         if (0 < this.itemCount && this.itemCount > 0) {
-            for(int itemIndex = 0; itemIndex < this.itemCount; ++itemIndex) {
+            for(int itemIndex = 0; itemIndex < this.itemCount - 1; ++itemIndex) {
                 this.items[itemIndex] = this.items[itemIndex + 1];
             }
 
-            this.items[this.itemCount] = null;
+            this.items[this.itemCount - 1] = null;
             --this.itemCount;
             if (this.selectedIndex >= this.itemCount && this.selectedIndex != 0 && this.lastVisible == this.selectedIndex) {
                 --this.selectedIndex;

@@ -24,12 +24,13 @@ final class SplashCanvas extends Canvas implements Runnable {
 	}
 	
 	/**
-	 * started is set inside run, so a second showNotify before run begins could try to start the
-	 * thread again.
+	 * started is set before the thread starts, so a second showNotify never starts it again.
 	 */
 	public final void showNotify() { 
-		if (!started)
+		if (!started) {
+			started = true;
 			thread.start();
+		}
 	}
 	
 	public final void hideNotify() {

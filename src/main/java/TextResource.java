@@ -37,7 +37,9 @@ public final class TextResource {
 
 				// Entries with a blank key are skipped.
 				if (key.trim().length() > 0) {
-					nextChar = (byte) in.read();
+					// A key ended by '#' has an empty value; that '#' begins the next entry.
+					if (nextChar != '#')
+						nextChar = (byte) in.read();
 					
 					while (nextChar != -1 && nextChar != '#') {
 					

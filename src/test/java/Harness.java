@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -21,10 +22,26 @@ final class Harness {
 	static synchronized CleverDog game() throws Exception {
 		if (game == null) {
 			Headless.main(new String[] { "--appclassloader", "system", "CleverDog" });
-			game = (CleverDog) MIDletBridge.getCurrentMIDlet();
-			waitFor(() -> menu() == current(), 10000);
+			started();
 		}
 		return game;
+	}
+
+	/** Ends the game by its own Exit on the main menu and starts it again in the same host. */
+	static CleverDog restart() throws Exception {
+		CleverDog was = game();
+		toMenu();
+		menu().keyPressed(RIGHT_SOFT);
+		waitFor(() -> MIDletBridge.getCurrentMIDlet() != was, 3000);
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof CleverDog, 3000);
+		started();
+		return game;
+	}
+
+	private static void started() throws Exception {
+		game = (CleverDog) MIDletBridge.getCurrentMIDlet();
+		waitFor(() -> menu() == current(), 10000);
 	}
 
 	static Displayable current() {

@@ -23,6 +23,11 @@ public class MenusTest {
 	}
 
 	@Test
+	public void anEmptyMenuWithNoTitlePaints() throws Exception {
+		new ScrollMenuCanvas(null, null, null).paint(Image.createImage(240, 320).getGraphics());
+	}
+
+	@Test
 	public void keysMoveWrapSelectAndGoBack() throws Exception {
 		assertEquals("NEW GAME", Harness.selected());
 		menu.keyPressed(Harness.UP);
