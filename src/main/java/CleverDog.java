@@ -313,14 +313,14 @@ public class CleverDog extends MIDlet implements CommandListener {
 				}
 			}	
 			
-		   	p.state.savedStriker = 0;
+		   	p.state.frameCount = 0;
 		   	
 		   	p.state.phase = 1;
-		   	p.state.lastMove = -1;
-		   	p.state.maxRounds = 3;
-		   	p.state.savedRound = 0;
+		   	p.state.woodUnderDog = -1;
+		   	p.state.lives = 3;
+		   	p.state.score = 0;
 		   	// round was just set to 1, so this reads the first entry of stageTimeLimits.
-		   	p.state.savedSide = p.stageTimeLimits[p.state.round - 1];
+		   	p.state.timeLeft = p.stageTimeLimits[p.state.round - 1];
 		   	
 		   	for(int i=0; i < 3; i++)
 		   		p.state.flags[i] = false;

@@ -46,9 +46,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   final void resetGame() {
 
-    state.savedTurn = screenHeight;
-    state.savedMoves = screenWidth / 2;
-    state.savedTime = 9 * 45;
+    state.scrollOffset = screenHeight;
+    state.dogX = screenWidth / 2;
+    state.dogY = 9 * 45;
     paused = true;
     for (int i = 0; i < 4; i++) {
       for (int j = 0; j < 2; j++) {
@@ -80,58 +80,58 @@ public final class GameCanvas extends Canvas implements Runnable {
     // A touch in the bottom-right 22x20 box acts like soft key -7, which pauses the game.
     if ((x >= 220 && x < 242) && (y >= 300 && y < 320)) {
       keyPressed(-7);
-    } else if ((x < state.savedMoves - 5)
-        && (y == toScreenY(state.savedTime) || y == toScreenY(state.savedTime)
-            - 1 || y == toScreenY(state.savedTime) - 2
-            || y == toScreenY(state.savedTime) + 1
-            || y == toScreenY(state.savedTime) + 2
-            || y == toScreenY(state.savedTime) + 3
-            || y == toScreenY(state.savedTime) + 4
-            || y == toScreenY(state.savedTime) + 5
-            || y == toScreenY(state.savedTime) + 6
-            || y == toScreenY(state.savedTime) + 7
-            || y == toScreenY(state.savedTime) + 8
-            || y == toScreenY(state.savedTime) + 9
-            || y == toScreenY(state.savedTime) + 10
-            || y == toScreenY(state.savedTime) + 11
-            || y == toScreenY(state.savedTime) + 12
-            || y == toScreenY(state.savedTime) + 13
-            || y == toScreenY(state.savedTime) + 14
-            || y == toScreenY(state.savedTime) + 15
-            || y == toScreenY(state.savedTime) + 16
-            || y == toScreenY(state.savedTime) + 17
-            || y == toScreenY(state.savedTime) + 18
-            || y == toScreenY(state.savedTime) + 19 || y == toScreenY(state.savedTime)
+    } else if ((x < state.dogX - 5)
+        && (y == toScreenY(state.dogY) || y == toScreenY(state.dogY)
+            - 1 || y == toScreenY(state.dogY) - 2
+            || y == toScreenY(state.dogY) + 1
+            || y == toScreenY(state.dogY) + 2
+            || y == toScreenY(state.dogY) + 3
+            || y == toScreenY(state.dogY) + 4
+            || y == toScreenY(state.dogY) + 5
+            || y == toScreenY(state.dogY) + 6
+            || y == toScreenY(state.dogY) + 7
+            || y == toScreenY(state.dogY) + 8
+            || y == toScreenY(state.dogY) + 9
+            || y == toScreenY(state.dogY) + 10
+            || y == toScreenY(state.dogY) + 11
+            || y == toScreenY(state.dogY) + 12
+            || y == toScreenY(state.dogY) + 13
+            || y == toScreenY(state.dogY) + 14
+            || y == toScreenY(state.dogY) + 15
+            || y == toScreenY(state.dogY) + 16
+            || y == toScreenY(state.dogY) + 17
+            || y == toScreenY(state.dogY) + 18
+            || y == toScreenY(state.dogY) + 19 || y == toScreenY(state.dogY)
             + 20)) {
       keyPressed(52);
-    } else if ((x > state.savedMoves)
-        && (y == toScreenY(state.savedTime) || y == toScreenY(state.savedTime)
-            - 1 || y == toScreenY(state.savedTime) - 2
-            || y == toScreenY(state.savedTime) + 1
-            || y == toScreenY(state.savedTime) + 2
-            || y == toScreenY(state.savedTime) + 3
-            || y == toScreenY(state.savedTime) + 4
-            || y == toScreenY(state.savedTime) + 5
-            || y == toScreenY(state.savedTime) + 6
-            || y == toScreenY(state.savedTime) + 7
-            || y == toScreenY(state.savedTime) + 8
-            || y == toScreenY(state.savedTime) + 9
-            || y == toScreenY(state.savedTime) + 10
-            || y == toScreenY(state.savedTime) + 11
-            || y == toScreenY(state.savedTime) + 12
-            || y == toScreenY(state.savedTime) + 13
-            || y == toScreenY(state.savedTime) + 14
-            || y == toScreenY(state.savedTime) + 15
-            || y == toScreenY(state.savedTime) + 16
-            || y == toScreenY(state.savedTime) + 17
-            || y == toScreenY(state.savedTime) + 18
-            || y == toScreenY(state.savedTime) + 19 || y == toScreenY(state.savedTime)
+    } else if ((x > state.dogX)
+        && (y == toScreenY(state.dogY) || y == toScreenY(state.dogY)
+            - 1 || y == toScreenY(state.dogY) - 2
+            || y == toScreenY(state.dogY) + 1
+            || y == toScreenY(state.dogY) + 2
+            || y == toScreenY(state.dogY) + 3
+            || y == toScreenY(state.dogY) + 4
+            || y == toScreenY(state.dogY) + 5
+            || y == toScreenY(state.dogY) + 6
+            || y == toScreenY(state.dogY) + 7
+            || y == toScreenY(state.dogY) + 8
+            || y == toScreenY(state.dogY) + 9
+            || y == toScreenY(state.dogY) + 10
+            || y == toScreenY(state.dogY) + 11
+            || y == toScreenY(state.dogY) + 12
+            || y == toScreenY(state.dogY) + 13
+            || y == toScreenY(state.dogY) + 14
+            || y == toScreenY(state.dogY) + 15
+            || y == toScreenY(state.dogY) + 16
+            || y == toScreenY(state.dogY) + 17
+            || y == toScreenY(state.dogY) + 18
+            || y == toScreenY(state.dogY) + 19 || y == toScreenY(state.dogY)
             + 20)) {
       keyPressed(54);
-    } else if ((y > toScreenY(state.savedTime))) {
+    } else if ((y > toScreenY(state.dogY))) {
       System.out.println("down");
       keyPressed(-2);
-    } else if ((y < toScreenY(state.savedTime))) {
+    } else if ((y < toScreenY(state.dogY))) {
       System.out.println("g1=" + y);
       keyPressed(-1);
     }
@@ -152,25 +152,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (state.phase != 1) {
           return;
         }
-        int playerY = toScreenY(state.savedTime);
+        int playerY = toScreenY(state.dogY);
         System.out.println("come in xx++" + playerY);
         switch (key) {
         case -4:
         case KEY_NUM6:
           // The dog is 11 px wide, so after an 8 px step it must still fit inside screenWidth.
-          if (state.savedMoves + 8 + 11 <= screenWidth
-              && checkRiverCollision(state.savedMoves + 8, state.savedTime) == -1) {
+          if (state.dogX + 8 + 11 <= screenWidth
+              && checkRiverCollision(state.dogX + 8, state.dogY) == -1) {
             if (getCarCollision() == -1) {
-              state.savedMoves += 8;
+              state.dogX += 8;
             }
           }
           break;
         case -3:
         case KEY_NUM4:
-          if (state.savedMoves - 8 >= 0) {
-            if (checkRiverCollision(state.savedMoves - 8, state.savedTime) == -1) {
+          if (state.dogX - 8 >= 0) {
+            if (checkRiverCollision(state.dogX - 8, state.dogY) == -1) {
               if (getCarCollision() == -1) {
-                state.savedMoves -= 8;
+                state.dogX -= 8;
               }
             }
           }
@@ -181,7 +181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int step;
             // Below world y 165 the road lanes are spaced 30 apart, so a step covers one lane.
             // Above that, and on a log, a step is 23, the row pitch of the river and the grass.
-            if (findWoodUnderDog() == -1 && state.savedTime >= 45 * 3 + 30) {
+            if (findWoodUnderDog() == -1 && state.dogY >= 45 * 3 + 30) {
               step = 30;
             } else {
               step = 23;
@@ -190,15 +190,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The dog never moves down once it is at world y 405 or lower. If a full step would
             // leave the screen or hit a tree, the dog snaps to 23 px above the bottom edge
             // instead, provided that spot is clear.
-            if (state.savedTime < 9 * 45) {
-              if (checkRiverCollision(state.savedMoves, state.savedTime
+            if (state.dogY < 9 * 45) {
+              if (checkRiverCollision(state.dogX, state.dogY
                   + 23) == -1
-                  && toScreenY(state.savedTime + step + step) <= screenHeight) {
-                state.savedTime += step;
+                  && toScreenY(state.dogY + step + step) <= screenHeight) {
+                state.dogY += step;
               } else if (checkRiverCollision(
-                  state.savedMoves,
+                  state.dogX,
                   toWorldY(screenHeight - step)) == -1) {
-                state.savedTime = toWorldY(screenHeight - 23);
+                state.dogY = toWorldY(screenHeight - 23);
               }
             }
           }
@@ -208,7 +208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           int move;
           if (findWoodUnderDog() != -1) {
             move = 23;
-          } else if (state.savedTime <= 45 * 3 + 30) {
+          } else if (state.dogY <= 45 * 3 + 30) {
             move = 23;
           } else {
             move = 30;
@@ -216,12 +216,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           // An up move is clamped so the dog's screen y stays at least 4, just below the 4 px
           // timer bar drawn at the top of the screen.
-          if (toScreenY(state.savedTime - move) >= 4) {
+          if (toScreenY(state.dogY - move) >= 4) {
             if (getCarCollision() == -1) {
-              state.savedTime -= move;
+              state.dogY -= move;
             }
           } else if (getCarCollision() == -1) {
-            state.savedTime = toWorldY(4);
+            state.dogY = toWorldY(4);
           }
           break;
         }
@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Assigning inside the test also records which log the dog is on, for the run loop.
         // Standing in the river band with no log loses a life (phase 2).
-        if ((state.lastMove = findWoodUnderDog()) == -1) {
+        if ((state.woodUnderDog = findWoodUnderDog()) == -1) {
           if (isInMiddleZone()) {
             setState(2);
           }
@@ -250,16 +250,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Each home reached scores 1000. When all three are filled the remaining seconds score
             // 10 each, and round then moves on to the next stage, or to the win screen (phase 5)
             // after the third.
-            state.savedRound += 1000;
-            if (state.highScore < state.savedRound) {
-              state.highScore = state.savedRound;
+            state.score += 1000;
+            if (state.highScore < state.score) {
+              state.highScore = state.score;
             }
 
             if (allHomesFilled()) {
               state.round += 1;
-              state.savedRound += 10 * state.savedSide;
-              if (state.highScore < state.savedRound) {
-                state.highScore = state.savedRound;
+              state.score += 10 * state.timeLeft;
+              if (state.highScore < state.score) {
+                state.highScore = state.score;
               }
               if (state.round > 3) {
                 setState(5);
@@ -288,11 +288,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * Every change of phase restarts the savedStriker frame counter, which the run loop uses to time
+   * Every change of phase restarts frameCount, the frame counter that the run loop uses to time
    * the animation and the overlay shown in each phase.
    */
   private void setState(int newPhase) {
-    state.savedStriker = 0;
+    state.frameCount = 0;
     state.phase = (byte) newPhase;
     switch (state.phase) {
     case 2:
@@ -350,7 +350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   public final void showNotify() {
     // Resets the seconds clock on return to view, so time spent hidden is not charged against
-    // savedSide.
+    // timeLeft.
     this.lastTickTime = System.currentTimeMillis();
     this.state.destroyed = false;
   }
@@ -362,16 +362,16 @@ public final class GameCanvas extends Canvas implements Runnable {
   // Converts a world y coordinate to a screen y coordinate using the scroll offset.
   private int toScreenY(int n) {
     
-    // World y 436 maps to screen y equal to savedTurn, so resetGame's savedTurn of 320 puts the
-    // bottom of the world at the bottom of the screen; savedTurn grows by 8 per tick up to 436, so
-    // world y 0 can never be pushed below screen y 0 and toWorldY stays the exact inverse.
-    return this.state.savedTurn + n - 436;
+    // World y 436 maps to screen y equal to scrollOffset, so resetGame's scrollOffset of 320 puts
+    // the bottom of the world at the bottom of the screen; scrollOffset grows by 8 per tick up to
+    // 436, so world y 0 can never be pushed below screen y 0 and toWorldY stays the exact inverse.
+    return this.state.scrollOffset + n - 436;
   }
 
   // Converts a screen y coordinate back to a world y coordinate.
   private int toWorldY(int n) {
-    // Exact inverse of toScreenY: toWorldY(toScreenY(y)) == y for any y and any savedTurn.
-    return 436 - this.state.savedTurn + n;
+    // Exact inverse of toScreenY: toWorldY(toScreenY(y)) == y for any y and any scrollOffset.
+    return 436 - this.state.scrollOffset + n;
   }
 
   private static void sleepQuietly(int n) {
@@ -459,16 +459,16 @@ public final class GameCanvas extends Canvas implements Runnable {
           
           // Worked out once before the logs move, so a log that moves out from under the dog
           // during this tick still carries it this tick.
-          state.lastMove = findWoodUnderDog();
+          state.woodUnderDog = findWoodUnderDog();
           try {
             for (i = 0; i < 3; i += 2) {
               for (j = 0; j < 2; j++) {
                 state.savedPieces[i][j] += 2;
-                // The dog rides only the log it stands on: lastMove must match this row and
+                // The dog rides only the log it stands on: woodUnderDog must match this row and
                 // column, and the dog's 11 px body plus 2 px must still fit inside the screen
                 // width.
-                if (state.lastMove / 10 == j && state.lastMove % 10 == i && state.savedMoves + 11 + 2 <= screenWidth) {
-                  state.savedMoves += 2;
+                if (state.woodUnderDog / 10 == j && state.woodUnderDog % 10 == i && state.dogX + 11 + 2 <= screenWidth) {
+                  state.dogX += 2;
                 }
                 if (state.savedPieces[i][j] >= screenWidth + woodImage.getWidth()) {
                   state.savedPieces[i][j] = -woodImage.getWidth() - (int) (java.lang.System.currentTimeMillis() % 10L);
@@ -478,9 +478,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (i = 1; i < 4; i += 2) {
               for (j = 0; j < 2; j++) {
                 state.savedPieces[i][j] -= 2;
-                if (state.lastMove / 10 == j && state.lastMove % 10 == i
-                    && state.savedMoves - 2 >= 0) {
-                  state.savedMoves -= 2;
+                if (state.woodUnderDog / 10 == j && state.woodUnderDog % 10 == i
+                    && state.dogX - 2 >= 0) {
+                  state.dogX -= 2;
                 }
 
                 if (state.savedPieces[i][j] <= -woodImage.getWidth() - 5) {
@@ -493,7 +493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             e.printStackTrace();
           }
 
-          if (state.lastMove == -1) {
+          if (state.woodUnderDog == -1) {
             if (isInMiddleZone()) {
               setState(2);
             }
@@ -502,39 +502,39 @@ public final class GameCanvas extends Canvas implements Runnable {
           // round would give 0 ms, but phase 5 is entered once round passes 3.
           sleepQuietly(200 - state.round * 50);
           // The screen scrolls up by 8 only while the dog's screen y is above screenHeight / 2 -
-          // 23, i.e. above 137 on a 320 px screen, and savedTurn stays below 444.
-          if (state.savedTurn - 436 + state.savedTime < screenHeight / 2 - 23) {
-            if (state.savedTurn + 8 < 444) {
-              state.savedTurn += 8;
+          // 23, i.e. above 137 on a 320 px screen, and scrollOffset stays below 444.
+          if (state.scrollOffset - 436 + state.dogY < screenHeight / 2 - 23) {
+            if (state.scrollOffset + 8 < 444) {
+              state.scrollOffset += 8;
             }
           }
           // Advancing lastTickTime by exactly 1000 instead of resetting it to now keeps the second
           // count from drifting. After a long stall, one second is still taken per tick until the
           // count catches up.
           if (java.lang.System.currentTimeMillis() - lastTickTime >= 1000L) {
-            state.savedSide-- ;
+            state.timeLeft-- ;
             lastTickTime += 1000L;
           }
           repaint();
           if (getCarCollision() != -1 || getAntCollision() != -1) {
             setState(3);
           }
-          if (state.savedSide <= 0) {
+          if (state.timeLeft <= 0) {
             setState(6);
           }
           break;
         case 2:
         case 3:
         case 31:
-          if (state.savedStriker < 10) {
+          if (state.frameCount < 10) {
             repaint();
-            ++state.savedStriker;
+            ++state.frameCount;
             sleepQuietly(200);
           } else {
-            // maxRounds works as the number of lives left. Losing a life when it is already 0
+            // lives counts the lives left. Losing a life when it is already 0
             // drops it below zero and ends the game (phase 6).
-            state.maxRounds--;
-            if (state.maxRounds < 0) {
+            state.lives--;
+            if (state.lives < 0) {
               setState(6);
             } else {
               resetGame();
@@ -544,15 +544,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           break;
         case 4:
-          if (state.savedStriker < 15) {
+          if (state.frameCount < 15) {
             repaint();
-            ++state.savedStriker;
+            ++state.frameCount;
             sleepQuietly(200);
           } else {
             resetGame();
             // round has already been incremented on stage clear, so round - 1 indexes the new
             // stage's time limit. Every stage gets 600 seconds.
-            state.savedSide = stageTimeLimits[state.round - 1];
+            state.timeLeft = stageTimeLimits[state.round - 1];
             for(i=0;i<3;i++)
             {
             	state.flags[i]=false;
@@ -562,9 +562,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         case 5:
         case 6:
-          if (state.savedStriker < 15) {
+          if (state.frameCount < 15) {
             repaint();
-            ++state.savedStriker;
+            ++state.frameCount;
             sleepQuietly(200);
           } else {
             // Ending the game hands off to the idle branch below, which saves the settings and
@@ -577,9 +577,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           break;
         case 7:
-          if (state.savedStriker < 5) {
+          if (state.frameCount < 5) {
             repaint();
-            ++state.savedStriker;
+            ++state.frameCount;
             sleepQuietly(200);
           } else {
             resetGame();
@@ -636,13 +636,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The dog is 23 px tall and 11 px wide and a log is 20 px tall and 25 px wide; each test
         // trims 5 px from the dog's edges, so a corner that only grazes a log does not count as
         // standing on it.
-        if (state.savedTime + 5 < woodRowY[row] + 20
-            && (state.savedTime + 23) - 5 > woodRowY[row]) {
-          if (state.savedMoves + 5 < (state.savedPieces[row][col]) + 25
-              && ((state.savedMoves + 11)) - 5 > (state.savedPieces[row][col])) {
-            // The hit is packed as row + col * 10, so row is lastMove % 10 and column is lastMove
-            // / 10; the run loop decodes it that way to carry the dog along with its log. A miss
-            // returns -1.
+        if (state.dogY + 5 < woodRowY[row] + 20
+            && (state.dogY + 23) - 5 > woodRowY[row]) {
+          if (state.dogX + 5 < (state.savedPieces[row][col]) + 25
+              && ((state.dogX + 11)) - 5 > (state.savedPieces[row][col])) {
+            // The hit is packed as row + col * 10, so row is woodUnderDog % 10 and column is
+            // woodUnderDog / 10; the run loop decodes it that way to carry the dog along with its
+            // log. A miss returns -1.
             return (byte) (row + col * 10);
           }
         }
@@ -652,13 +652,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private int checkHomeArrival() {
-    if (state.savedTime <= 5) {
+    if (state.dogY <= 5) {
       for (int i = 0; i < 3; i++) {
         if (!state.flags[i]) {
           // The three homes are 34 px wide and sit 68 px apart, starting at x 35: 35, 103 and 171.
           // A home that is already filled is skipped.
           int homeX = i * 34 * 2 + 34 + 1;
-          if (state.savedMoves < homeX + 34 && state.savedMoves + 11 > homeX) {
+          if (state.dogX < homeX + 34 && state.dogX + 11 > homeX) {
             state.flags[i] = true;
             return 1;
           }
@@ -669,7 +669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // over one of them, or between filled homes, returns 2, and keyPressed treats 2 as a lost
         // life (phase 31).
         int riverX = i * 34 * 2;
-        if (state.savedMoves < riverX + 34 && state.savedMoves + 11 > riverX) {
+        if (state.dogX < riverX + 34 && state.dogX + 11 > riverX) {
           return 2;
         }
       }
@@ -692,7 +692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean isInMiddleZone() {
     // True while the dog's 23 px body, trimmed by 11 px at each end, overlaps world y 23 to 116,
     // the water band drawn in paint.
-    if (state.savedTime + 11 > 23 && state.savedTime + 23 - 11 < 116) {
+    if (state.dogY + 11 > 23 && state.dogY + 23 - 11 < 116) {
       return true;
     }
     return false;
@@ -701,10 +701,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int getCarCollision() {
     for (int lane = 0; lane < 7; lane++) {
       for (int dir = 0; dir < 2; dir++) {
-        if (state.savedTime < carLaneY[lane] + 20
-            && (state.savedTime + 23) > carLaneY[lane]) {
-          if (state.savedMoves < (state.savedGrid[lane][dir]) + 41
-              && (state.savedMoves + 11) > (state.savedGrid[lane][dir])) {
+        if (state.dogY < carLaneY[lane] + 20
+            && (state.dogY + 23) > carLaneY[lane]) {
+          if (state.dogX < (state.savedGrid[lane][dir]) + 41
+              && (state.dogX + 11) > (state.savedGrid[lane][dir])) {
             return (lane + dir * 10);
           }
         }
@@ -716,10 +716,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int getAntCollision() {
     for (int row = 0; row < 4; row++) {
       for (int dir = 0; dir < 2; dir++) {
-        if (state.savedTime < antRowY[row] + 7
-            && (state.savedTime + 23) > antRowY[row]) {
-          if (state.savedMoves < (state.savedPositions[row][dir]) + 10
-              && (state.savedMoves + 11) > (state.savedPositions[row][dir])) {
+        if (state.dogY < antRowY[row] + 7
+            && (state.dogY + 23) > antRowY[row]) {
+          if (state.dogX < (state.savedPositions[row][dir]) + 10
+              && (state.dogX + 11) > (state.savedPositions[row][dir])) {
             return (row + dir * 10);
           }
         }
@@ -799,7 +799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       byte level = (state.round <= 3) ? state.round : (byte) 3;
       // The bar width is proportional to the seconds left; for example, 300 of 600 seconds gives
       // (240 - 2) / 2 = 119 px.
-      g.fillRect(1, 1, state.savedSide * (screenWidth - 2)
+      g.fillRect(1, 1, state.timeLeft * (screenWidth - 2)
           / stageTimeLimits[level - 1], 2);
       if (state.phase == 1) {
         cleverDog.playSound(7);
@@ -807,43 +807,43 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch (gameState) {
       case 1:
       case 7:
-        g.drawImage(dogImage, state.savedMoves,
-            toScreenY(state.savedTime), 20);
+        g.drawImage(dogImage, state.dogX,
+            toScreenY(state.dogY), 20);
         break;
       case 2:
-        if (state.savedStriker < 4) {
+        if (state.frameCount < 4) {
           g.drawImage(
-              dogPaniImages[state.savedStriker / 2],
-              state.savedMoves, toScreenY(state.savedTime), 20);
+              dogPaniImages[state.frameCount / 2],
+              state.dogX, toScreenY(state.dogY), 20);
         }
-        if (state.savedStriker > 5) {
-          drawOverlayScreen(g, "/lifelose.png", "Life : "+(state.maxRounds));
+        if (state.frameCount > 5) {
+          drawOverlayScreen(g, "/lifelose.png", "Life : "+(state.lives));
         }
         break;
       case 3:
-        if (state.savedStriker < 6) {
+        if (state.frameCount < 6) {
           g.drawImage(
-              blastImages[state.savedStriker / 2],
-              state.savedMoves, toScreenY(state.savedTime), 20);
+              blastImages[state.frameCount / 2],
+              state.dogX, toScreenY(state.dogY), 20);
         }
-        if (state.savedStriker > 5) {
-          drawOverlayScreen(g, "/lifelose.png", "Life : "+(state.maxRounds));
+        if (state.frameCount > 5) {
+          drawOverlayScreen(g, "/lifelose.png", "Life : "+(state.lives));
         }
         break;
       case 4:
-        g.drawImage(dogImage, state.savedMoves,
-            toScreenY(state.savedTime), 20);
-        drawOverlayScreen(g, "/stageclear.png", "Score: "+(state.savedRound));
+        g.drawImage(dogImage, state.dogX,
+            toScreenY(state.dogY), 20);
+        drawOverlayScreen(g, "/stageclear.png", "Score: "+(state.score));
         break;
       case 5:
-        drawOverlayScreen(g, "/cong.png", "Score: "+(state.savedRound));
+        drawOverlayScreen(g, "/cong.png", "Score: "+(state.score));
         break;
       case 6:
-        drawOverlayScreen(g, "/gameover.png", "Score: "+(state.savedRound));
+        drawOverlayScreen(g, "/gameover.png", "Score: "+(state.score));
         break;
       case 31:
-        if (state.savedStriker > 4) {
-          drawOverlayScreen(g, "/lifelose.png", "Life : "+(state.maxRounds));
+        if (state.frameCount > 4) {
+          drawOverlayScreen(g, "/lifelose.png", "Life : "+(state.lives));
         }
         break;
       }

@@ -30,16 +30,16 @@ public final class GameSettings
     int[][] savedGrid = new int[7][2];
 	int[][] savedPieces = new int[4][2];
 	int[][] savedPositions = new int[4][2];
-	int savedTurn;
-	int savedMoves;
-	int savedTime;
-	int savedStriker;
-	int savedRound;
-	int savedSide;
+	int scrollOffset;
+	int dogX;
+	int dogY;
+	int frameCount;
+	int score;
+	int timeLeft;
 	byte phase;
 	byte round;
-	byte maxRounds;
-	byte lastMove;
+	byte lives;
+	byte woodUnderDog;
 	boolean[] flags={false,false,false};
 	private boolean newRecord;
 	
@@ -84,25 +84,25 @@ public final class GameSettings
             // first field that is absent.
             progress = dis.readInt();
          
-            savedTurn = dis.readInt();
+            scrollOffset = dis.readInt();
             
-            savedMoves = dis.readInt();
+            dogX = dis.readInt();
             
-            savedTime = dis.readInt();
+            dogY = dis.readInt();
             
-            savedSide = dis.readInt();
+            timeLeft = dis.readInt();
             
-            savedStriker = dis.readInt();
+            frameCount = dis.readInt();
             
-            savedRound = dis.readInt();
+            score = dis.readInt();
             
             phase = dis.readByte();
             
             round = dis.readByte();
             
-            maxRounds = dis.readByte();
+            lives = dis.readByte();
             
-            lastMove = dis.readByte();
+            woodUnderDog = dis.readByte();
             
             for (int i=0; i < 3; i++)
                  flags[i] = dis.readBoolean();

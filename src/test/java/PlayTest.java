@@ -23,10 +23,10 @@ public class PlayTest {
 		for (int i = 0; i < 7; i++)
 			for (int j = 0; j < 2; j++)
 				assertEquals(board.obstacleSpawnOffsets[i][j], s.savedGrid[i][j], 30);
-		assertEquals(3, s.maxRounds);
+		assertEquals(3, s.lives);
 		assertEquals(1, s.round);
-		assertEquals(600, s.savedSide, 1);
-		assertEquals(0, s.savedRound);
+		assertEquals(600, s.timeLeft, 1);
+		assertEquals(0, s.score);
 		assertEquals(1, s.phase);
 		assertDog(120, 405);
 		Harness.toMenu();
@@ -61,49 +61,49 @@ public class PlayTest {
 
 	@Test
 	public void carsAntsAndWaterCostALifeAndALogCarriesTheDog() throws Exception {
-		int lives = s.maxRounds;
+		int lives = s.lives;
 		for (int hazard = 0; hazard < 3; hazard++) {
 			Harness.clear();
 			if (hazard == 0) {
-				s.savedTime = 375;
+				s.dogY = 375;
 				s.savedGrid[6][0] = 100;
 			} else if (hazard == 1) {
 				s.savedPositions[0][0] = 115;
 			} else {
-				s.savedTime = 73;
+				s.dogY = 73;
 			}
 			Harness.waitPhase(hazard == 2 ? 2 : 3, 1000);
 			Harness.waitPhase(1, 4000);
-			assertEquals(--lives, s.maxRounds);
+			assertEquals(--lives, s.lives);
 			assertDog(120, 405);
 		}
 		Harness.clear();
 		s.savedPieces[2][0] = 110;
-		s.savedTime = 73;
+		s.dogY = 73;
 		Thread.sleep(600);
 		assertEquals(1, s.phase);
-		assertTrue(s.savedMoves >= 124);
+		assertTrue(s.dogX >= 124);
 	}
 
 	@Test
 	public void bonesRedCrossesStagesAndTheWin() throws Exception {
 		reachTop(40);
-		assertEquals(1000, s.savedRound);
+		assertEquals(1000, s.score);
 		assertTrue(s.flags[0]);
 		Harness.waitPhase(1, 2000);
 		assertDog(120, 405);
 		reachTop(5);
 		assertEquals(31, s.phase);
 		Harness.waitPhase(1, 4000);
-		assertEquals(2, s.maxRounds);
+		assertEquals(2, s.lives);
 		s.flags[1] = true;
-		int left = s.savedSide;
+		int left = s.timeLeft;
 		reachTop(180);
 		assertEquals(2, s.round);
 		assertEquals(4, s.phase);
-		assertEquals(2000 + 10 * left, s.savedRound, 10);
+		assertEquals(2000 + 10 * left, s.score, 10);
 		Harness.waitPhase(1, 5000);
-		assertEquals(600, s.savedSide, 1);
+		assertEquals(600, s.timeLeft, 1);
 		assertTrue(!s.flags[0] && !s.flags[1] && !s.flags[2]);
 		s.round = 3;
 		s.flags[0] = s.flags[1] = true;
@@ -118,7 +118,7 @@ public class PlayTest {
 		reachTop(40);
 		Harness.waitPhase(1, 2000);
 		Harness.clear();
-		s.maxRounds = 0;
+		s.lives = 0;
 		Harness.record(3, new byte[] { 9 });
 		s.savedPositions[0][0] = 115;
 		Harness.waitPhase(6, 4000);
@@ -131,7 +131,7 @@ public class PlayTest {
 		assertEquals(String.valueOf(s.highScore), MenusTest.shown((HighScoreCanvas) Harness.get(game, "highScoreScreen")));
 
 		s = Harness.newGame();
-		s.savedSide = 1;
+		s.timeLeft = 1;
 		Harness.waitPhase(6, 2000);
 		Harness.shows(Harness.menu());
 		assertEquals("NEW GAME", Harness.items().get(0));
@@ -142,8 +142,8 @@ public class PlayTest {
 		Harness.clear();
 		board.keyPressed(Harness.UP);
 		board.keyPressed(Harness.RIGHT);
-		s.maxRounds = 2;
-		s.savedRound = 1000;
+		s.lives = 2;
+		s.score = 1000;
 		for (int how = 0; how < 2; how++) {
 			Harness.record(3, new byte[] { 9 });
 			if (how == 0)
@@ -152,26 +152,26 @@ public class PlayTest {
 				board.pointerPressed(230, 310);
 			Harness.shows(Harness.menu());
 			Harness.waitFor(() -> Harness.record(3, null).length == 4, 2000);
-			int time = s.savedSide;
+			int time = s.timeLeft;
 			Thread.sleep(1100);
-			assertEquals(time, s.savedSide);
+			assertEquals(time, s.timeLeft);
 			Harness.open("RESUME");
 			Harness.shows(board);
 			assertDog(128, 375);
-			assertEquals(2, s.maxRounds);
-			assertEquals(1000, s.savedRound);
-			assertEquals(time, s.savedSide);
-			Harness.waitFor(() -> s.savedSide == time - 1, 2000);
+			assertEquals(2, s.lives);
+			assertEquals(1000, s.score);
+			assertEquals(time, s.timeLeft);
+			Harness.waitFor(() -> s.timeLeft == time - 1, 2000);
 		}
 	}
 
 	/** From a log in the top river row under x, one step up to the top row. */
 	private void reachTop(int x) throws Exception {
 		Harness.clear();
-		s.savedTurn = 436;
+		s.scrollOffset = 436;
 		s.savedPieces[0][0] = x - 5;
-		s.savedMoves = x;
-		s.savedTime = 27;
+		s.dogX = x;
+		s.dogY = 27;
 		board.keyPressed(Harness.UP);
 	}
 
@@ -181,7 +181,7 @@ public class PlayTest {
 	}
 
 	private void assertDog(int x, int y) {
-		assertEquals(x, s.savedMoves);
-		assertEquals(y, s.savedTime);
+		assertEquals(x, s.dogX);
+		assertEquals(y, s.dogY);
 	}
 }
