@@ -159,7 +159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case KEY_NUM6:
           // The dog is 11 px wide, so after an 8 px step it must still fit inside screenWidth.
           if (state.dogX + 8 + 11 <= screenWidth
-              && checkRiverCollision(state.dogX + 8, state.dogY) == -1) {
+              && checkTreeCollision(state.dogX + 8, state.dogY) == -1) {
             if (getCarCollision() == -1) {
               state.dogX += 8;
             }
@@ -168,7 +168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case -3:
         case KEY_NUM4:
           if (state.dogX - 8 >= 0) {
-            if (checkRiverCollision(state.dogX - 8, state.dogY) == -1) {
+            if (checkTreeCollision(state.dogX - 8, state.dogY) == -1) {
               if (getCarCollision() == -1) {
                 state.dogX -= 8;
               }
@@ -191,11 +191,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // leave the screen or hit a tree, the dog snaps to 23 px above the bottom edge
             // instead, provided that spot is clear.
             if (state.dogY < 9 * 45) {
-              if (checkRiverCollision(state.dogX, state.dogY
+              if (checkTreeCollision(state.dogX, state.dogY
                   + 23) == -1
                   && toScreenY(state.dogY + step + step) <= screenHeight) {
                 state.dogY += step;
-              } else if (checkRiverCollision(
+              } else if (checkTreeCollision(
                   state.dogX,
                   toWorldY(screenHeight - step)) == -1) {
                 state.dogY = toWorldY(screenHeight - 23);
@@ -668,8 +668,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Red-cross cells start at x 0, 68, 136 and 204 and are 34 px wide. Reaching the top row
         // over one of them, or between filled homes, returns 2, and keyPressed treats 2 as a lost
         // life (phase 31).
-        int riverX = i * 34 * 2;
-        if (state.dogX < riverX + 34 && state.dogX + 11 > riverX) {
+        int crossX = i * 34 * 2;
+        if (state.dogX < crossX + 34 && state.dogX + 11 > crossX) {
           return 2;
         }
       }
@@ -677,7 +677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     return -1;
   }
 
-  private static int checkRiverCollision(int x, int y) {
+  private static int checkTreeCollision(int x, int y) {
     // Only near the bottom of the world (y + 20 greater than 405) do the two trees at x 1 and x
     // 200 block sideways moves. The returned 1 or 2 tells which tree blocked.
     if (y + 23 - 3 > 45 * 9) {
