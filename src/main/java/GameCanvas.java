@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             || y == toScreenY(state.dogY) + 18
             || y == toScreenY(state.dogY) + 19 || y == toScreenY(state.dogY)
             + 20)) {
-      keyPressed(52);
+      keyPressed(KEY_NUM4);
     } else if ((x > state.dogX)
         && (y == toScreenY(state.dogY) || y == toScreenY(state.dogY)
             - 1 || y == toScreenY(state.dogY) - 2
@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             || y == toScreenY(state.dogY) + 18
             || y == toScreenY(state.dogY) + 19 || y == toScreenY(state.dogY)
             + 20)) {
-      keyPressed(54);
+      keyPressed(KEY_NUM6);
     } else if ((y > toScreenY(state.dogY))) {
       System.out.println("down");
       keyPressed(-2);

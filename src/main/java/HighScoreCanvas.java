@@ -84,7 +84,7 @@ public final class HighScoreCanvas extends Canvas
 			g.drawImage(background,0, 0, Graphics.LEFT |Graphics.TOP); 
 
 		if (title != null) {
-	    	g.setFont(Font.getFont(Font.FACE_SYSTEM, 1, Font.SIZE_SMALL));
+	    	g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			g.setColor(255, 255, 255);
 			g.drawString(title, canvasWidth / 2+5, 50,
 				Graphics.HCENTER | Graphics.TOP);
@@ -119,18 +119,18 @@ public final class HighScoreCanvas extends Canvas
 		
 		g.setColor(0, 0, 0);
 		if (leftCommand != null)
-			CleverDog.drawCommandIcon(g, leftCommand, 0, canvasHeight, 36);
+			CleverDog.drawCommandIcon(g, leftCommand, 0, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 		if (rightCommand != null)
 			CleverDog.drawCommandIcon(g, rightCommand,
 					canvasWidth - font.stringWidth(rightCommand.getLabel()),
-					canvasHeight, 36);
+					canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 	
 		if (scrollTop > 0 && lineCount > 1) {
 			// Arrows are anchored below the 320-row area.
-			g.drawImage(upArrow, canvasWidth / 2 - 6, canvasHeight + 20, 36);//up
+			g.drawImage(upArrow, canvasWidth / 2 - 6, canvasHeight + 20, Graphics.BOTTOM | Graphics.LEFT);//up
 		}
 		if (lastVisible < lineCount && lineCount > 1) {
-			g.drawImage(downArrow, canvasWidth / 2 - 12, canvasHeight + 20, 36);//down
+			g.drawImage(downArrow, canvasWidth / 2 - 12, canvasHeight + 20, Graphics.BOTTOM | Graphics.LEFT);//down
 		}
 		}catch (Exception e) {
 			return;

@@ -83,7 +83,7 @@ public final class ScrollMenuCanvas extends Canvas
     public final void keyPressed(int key) {
     	int keycode = key;
         switch(this.getGameAction(key)) {
-        case 1:	//UP
+        case UP:
             if (this.itemCount > 0) {
                 // Adding itemCount before the second modulo keeps the result non-negative, since
                 // Java's % keeps the sign of the dividend. Example: index 0 with 5 items gives (-1
@@ -94,7 +94,7 @@ public final class ScrollMenuCanvas extends Canvas
                 owner.playSound(2);
             }
             break;
-        case 6:	//DOWN
+        case DOWN:
             if (this.itemCount > 0) {
                 // Wraps from the last item back to 0; the itemCount > 0 check above keeps this
                 // modulo from dividing by zero.
@@ -106,7 +106,7 @@ public final class ScrollMenuCanvas extends Canvas
             break;
     	// Game action 8 is FIRE; it reports List.SELECT_COMMAND so the listener can handle it like
     	// a list selection.
-    	case 8:
+    	case FIRE:
         	if (this.commandListener != null) {
        	     	this.commandListener.commandAction(List.SELECT_COMMAND, this);
         	}
@@ -237,7 +237,7 @@ public final class ScrollMenuCanvas extends Canvas
       * itemsTop 64, spacing 32 and font height h, rows = 256 / (h + 32).
       */
      public ScrollMenuCanvas(String title, Image backgroundImage, Image cursorImage) {
-        this.font = Font.getFont(0, 1, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.lineHeight = this.font.getHeight() ;
         this.visibleRows = (this.canvasHeight - this.itemsTop) / (this.lineHeight + this.itemSpacing);
         this.setFullScreenMode(true);
@@ -295,11 +295,11 @@ public final class ScrollMenuCanvas extends Canvas
         graphics.setColor(0, 0, 0);
         if (this.leftCommand != null) {
             System.out.println("leftcommand mai");
-            CleverDog.drawCommandIcon(graphics, this.leftCommand, 0, this.canvasHeight, 36);
+            CleverDog.drawCommandIcon(graphics, this.leftCommand, 0, this.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         if (this.rightCommand != null) {
-            CleverDog.drawCommandIcon(graphics, this.rightCommand, this.canvasWidth - 1, this.canvasHeight, 40);
+            CleverDog.drawCommandIcon(graphics, this.rightCommand, this.canvasWidth - 1, this.canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
         
         // The arrows show that items exist beyond either end of the window.
