@@ -361,7 +361,7 @@ public class CleverDog extends MIDlet implements CommandListener {
 		case 131: // sound off
 			// Sets the flag, saves only records 1 and 2 since false skips progress, then rebuilds
 			// the main menu and returns to it.
-			switch ((int) screenId) {
+			switch (screenId) {
 			case 130:
 				settings.soundOff = false;
 				break;
@@ -438,7 +438,7 @@ public class CleverDog extends MIDlet implements CommandListener {
               	highScoreScreen.removeCommand(CleverDog.okCommand);
 
 		   if (c == List.SELECT_COMMAND || c == CleverDog.selectCommand) {
-			    int i, j; 
+			    int j;
 				// States 0 to 9 are top level, which means the main menu here.
 				if (state / 10 == 0) {
 					j = menu.getSelectedIndex();
@@ -447,7 +447,6 @@ public class CleverDog extends MIDlet implements CommandListener {
 						j++;
 				}
 				else {
-					i = state / 100;
 					j = menu.getSelectedIndex();
 				}
 				
@@ -519,12 +518,11 @@ public class CleverDog extends MIDlet implements CommandListener {
 			GameSettings gs = settings;
             try {
                     RecordStore rms;
-                    int record;
                   
                     // Fewer than three records means no full save yet, so defaults are written.
                     // Otherwise record 1 restores soundOff (0 means off) and record 3 the progress.
-                    if ((record = (rms = RecordStore.openRecordStore("Carrom", true))
-                                    .getNumRecords()) < 3) {
+                    if ((rms = RecordStore.openRecordStore("Carrom", true))
+                                    .getNumRecords() < 3) {
                             rms.closeRecordStore();
                             // Progress starts at zero.
                             gs.progress = 1 - 1;

@@ -796,7 +796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       g.setColor(255, 0, 0);
       // level is clamped to 3 so that on the win screen, where round is 4, the timer bar still
       // indexes stageTimeLimits within its bounds.
-      byte level = (state.round <= 3) ? state.round : (byte) 3;
+      byte level = (state.round <= 3) ? state.round : 3;
       // The bar width is proportional to the seconds left; for example, 300 of 600 seconds gives
       // (240 - 2) / 2 = 119 px.
       g.fillRect(1, 1, state.timeLeft * (screenWidth - 2)

@@ -136,14 +136,13 @@ public final class GameSettings
 	 */
 	public final void save(boolean all) {
 		RecordStore rms;
-		int count;
 		
 		byte[] values = new byte[1];
         
         try {
         	// Record ids start at 1, so three records means ids 1 to 3 exist and can be
         	// overwritten.
-        	if ((count = (rms = RecordStore.openRecordStore("Carrom", true)).getNumRecords()) < 3)
+        	if ((rms = RecordStore.openRecordStore("Carrom", true)).getNumRecords() < 3)
         		newRecord = true;
         	else
         		newRecord = false; 
@@ -156,7 +155,7 @@ public final class GameSettings
 		// Stores 1 when sound is on and 0 when it is off.
 		writeRecord(rms, values, 1);
 		
-		values[0] = (byte) 1;
+		values[0] = 1;
 		writeRecord(rms, values, 2);
 
 		// With all false, record 3 is not written; on a fresh store that leaves only two records,
