@@ -81,52 +81,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     if ((x >= 220 && x < 242) && (y >= 300 && y < 320)) {
       keyPressed(-7);
     } else if ((x < state.dogX - 5)
-        && (y == toScreenY(state.dogY) || y == toScreenY(state.dogY)
-            - 1 || y == toScreenY(state.dogY) - 2
-            || y == toScreenY(state.dogY) + 1
-            || y == toScreenY(state.dogY) + 2
-            || y == toScreenY(state.dogY) + 3
-            || y == toScreenY(state.dogY) + 4
-            || y == toScreenY(state.dogY) + 5
-            || y == toScreenY(state.dogY) + 6
-            || y == toScreenY(state.dogY) + 7
-            || y == toScreenY(state.dogY) + 8
-            || y == toScreenY(state.dogY) + 9
-            || y == toScreenY(state.dogY) + 10
-            || y == toScreenY(state.dogY) + 11
-            || y == toScreenY(state.dogY) + 12
-            || y == toScreenY(state.dogY) + 13
-            || y == toScreenY(state.dogY) + 14
-            || y == toScreenY(state.dogY) + 15
-            || y == toScreenY(state.dogY) + 16
-            || y == toScreenY(state.dogY) + 17
-            || y == toScreenY(state.dogY) + 18
-            || y == toScreenY(state.dogY) + 19 || y == toScreenY(state.dogY)
-            + 20)) {
+        && y >= toScreenY(state.dogY) - 2 && y <= toScreenY(state.dogY) + 20) {
       keyPressed(KEY_NUM4);
     } else if ((x > state.dogX)
-        && (y == toScreenY(state.dogY) || y == toScreenY(state.dogY)
-            - 1 || y == toScreenY(state.dogY) - 2
-            || y == toScreenY(state.dogY) + 1
-            || y == toScreenY(state.dogY) + 2
-            || y == toScreenY(state.dogY) + 3
-            || y == toScreenY(state.dogY) + 4
-            || y == toScreenY(state.dogY) + 5
-            || y == toScreenY(state.dogY) + 6
-            || y == toScreenY(state.dogY) + 7
-            || y == toScreenY(state.dogY) + 8
-            || y == toScreenY(state.dogY) + 9
-            || y == toScreenY(state.dogY) + 10
-            || y == toScreenY(state.dogY) + 11
-            || y == toScreenY(state.dogY) + 12
-            || y == toScreenY(state.dogY) + 13
-            || y == toScreenY(state.dogY) + 14
-            || y == toScreenY(state.dogY) + 15
-            || y == toScreenY(state.dogY) + 16
-            || y == toScreenY(state.dogY) + 17
-            || y == toScreenY(state.dogY) + 18
-            || y == toScreenY(state.dogY) + 19 || y == toScreenY(state.dogY)
-            + 20)) {
+        && y >= toScreenY(state.dogY) - 2 && y <= toScreenY(state.dogY) + 20) {
       keyPressed(KEY_NUM6);
     } else if ((y > toScreenY(state.dogY))) {
       System.out.println("down");
